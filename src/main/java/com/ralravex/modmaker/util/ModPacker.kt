@@ -74,7 +74,7 @@ class ModPacker(private val context: Context) {
                     name = file.name,
                     path = file.absolutePath,
                     type = ModFile.FileType.fromExtension(file.name),
-                    size = file.length(),
+                    sizeBytes = file.length(),
                     lastModified = file.lastModified()
                 )
             }

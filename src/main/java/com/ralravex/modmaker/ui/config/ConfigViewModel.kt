@@ -54,7 +54,7 @@ class ConfigViewModel(application: Application) : AndroidViewModel(application) 
                             name = file.name,
                             path = file.absolutePath,
                             type = ModFile.FileType.fromExtension(file.name),
-                            size = file.length(),
+                            sizeBytes = file.length(),
                             lastModified = file.lastModified()
                         )
                     }?.sortedByDescending { it.lastModified }
@@ -127,7 +127,7 @@ class ConfigViewModel(application: Application) : AndroidViewModel(application) 
                         name = sanitized,
                         path = file.absolutePath,
                         type = ModFile.FileType.fromExtension(sanitized),
-                        size = file.length(),
+                        sizeBytes = file.length(),
                         lastModified = file.lastModified()
                     )
                 }

@@ -64,7 +64,7 @@ class ProjectViewModel(application: Application) : AndroidViewModel(application)
             try {
                 val project = ModProject(
                     name = name,
-                    gameId = gameProfile.id,
+                    gameProfile = gameProfile.id,
                     description = description
                 )
                 val id = repository.saveProject(project)

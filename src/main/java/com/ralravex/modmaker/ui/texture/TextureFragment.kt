@@ -106,7 +106,7 @@ class TextureFragment : Fragment() {
 
         binding.btnToggleGrid.setOnClickListener {
             // Grid visibility lives only in the canvas view, not in the view model.
-            binding.textureCanvas.setShowGrid(!binding.textureCanvas.isGridVisible)
+            binding.textureCanvas.setShowGrid(!binding.textureCanvas.isGridVisible())
         }
     }
 
@@ -165,12 +165,12 @@ class TextureFragment : Fragment() {
         }
 
         viewModel.currentTool.observe(viewLifecycleOwner) { tool ->
-            binding.textureCanvas.currentTool = tool
+            binding.textureCanvas.setCurrentTool(tool)
             updateToolButtonTints(tool)
         }
 
         viewModel.currentColor.observe(viewLifecycleOwner) { color ->
-            binding.textureCanvas.currentColor = color
+            binding.textureCanvas.setCurrentColor(color)
             binding.currentColorPreview.background =
                 android.graphics.drawable.ColorDrawable(color)
         }
