@@ -33,10 +33,8 @@ class ModPacker(private val context: Context) {
      * @return The resulting .zip File.
      */
     suspend fun packMod(project: ModProject): File = withContext(Dispatchers.IO) {
-        val exportDir = getExportDir()
-        // Every character other than letters, digits, underscore and hyphen becomes an underscore,
-        // so "My Mod 1.2" gives My_Mod_1_2.zip. An existing file with that name is overwritten.
-        val zipFile = File(exportDir, "${project.name.replace(Regex("[^a-zA-Z0-9_-]"), "_")}.zip")
+        // An existing file with that name is overwritten.
+        val zipFile = getZipFile(project)
         val projectDir = getProjectDir(project)
 
         ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile))).use { zos ->
@@ -57,6 +55,16 @@ class ModPacker(private val context: Context) {
         }
 
         zipFile
+    }
+
+    /**
+     * The archive that packMod writes for this project, whether or not it exists yet. Every
+     * character other than letters, digits, underscore and hyphen becomes an underscore, so
+     * "My Mod 1.2" gives exports/My_Mod_1_2.zip.
+     */
+    fun getZipFile(project: ModProject): File {
+        val exportDir = getExportDir()
+        return File(exportDir, "${project.name.replace(Regex("[^a-zA-Z0-9_-]"), "_")}.zip")
     }
 
     /**

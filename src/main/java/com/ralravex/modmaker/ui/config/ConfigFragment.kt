@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Toast
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -60,6 +61,9 @@ class ConfigFragment : Fragment() {
             viewModel.saveFile(binding.configEditor.text.toString())
         }
 
+        // What the user types reaches the view model, which marks the file unsaved and checks it.
+        binding.configEditor.doAfterTextChanged { viewModel.updateContent(it.toString()) }
+
         binding.btnNewConfig.setOnClickListener {
             showNewConfigDialog()
         }
@@ -89,6 +93,10 @@ class ConfigFragment : Fragment() {
         viewModel.hasUnsavedChanges.observe(viewLifecycleOwner) { hasChanges ->
             binding.btnSaveConfig.isEnabled = hasChanges
             binding.btnSaveConfig.alpha = if (hasChanges) 1f else 0.5f
+        }
+
+        viewModel.validationError.observe(viewLifecycleOwner) { error ->
+            binding.configEditor.error = error
         }
 
         viewModel.saveEvent.observe(viewLifecycleOwner) { result ->

@@ -1,0 +1,80 @@
+package com.ralravex.modmaker
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralravex.modmaker.data.AppDatabase
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Runs the app as a user does: MainActivity, its bottom navigation, clicks and typing. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var activity: MainActivity
+
+    /** Starts MainActivity and taps the tab with the given menu item id. */
+    fun openTab(tabId: Int): MainActivity {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+            .findViewById<View>(tabId)!!.performClick()
+        idle()
+        return activity
+    }
+
+    fun shownFragment(): Fragment = activity.supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main thread until the work of Room's and the IO dispatcher's threads shows. */
+    fun waitUntil(condition: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met in time")
+    }
+
+    fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun AlertDialog.click(which: Int) {
+        getButton(which).performClick()
+        idle()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    inline fun <reified T : View> Dialog.views(): List<T> = window!!.decorView.views(T::class.java)
+
+    fun <T : View> View.views(type: Class<T>): List<T> {
+        val found = mutableListOf<T>()
+        if (type.isInstance(this)) found += type.cast(this)!!
+        if (this is ViewGroup) for (i in 0 until childCount) found += getChildAt(i).views(type)
+        return found
+    }
+
+    /**
+     * Each test runs a new application, but the database and the view model factory are
+     * process-wide singletons that would keep the first one's: each test starts with new ones.
+     */
+    @After
+    fun resetSingletons() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as AppDatabase?)?.close()
+        field.set(null, null)
+    }
+}
