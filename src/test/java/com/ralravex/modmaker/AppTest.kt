@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -66,13 +67,16 @@ abstract class AppTest {
     }
 
     /**
-     * Each test runs a new application, but the database and the view model factory are
-     * process-wide singletons that would keep the first one's: each test starts with new ones.
+     * Each test runs a new application with new folders, but the database, the view model factory
+     * and FileProvider's roots are process-wide singletons that would keep the first test's: each
+     * test starts with new ones.
      */
     @After
     fun resetSingletons() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as HashMap<*, *>).clear()
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as AppDatabase?)?.close()
         field.set(null, null)
