@@ -1,10 +1,9 @@
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -153,7 +152,7 @@ public class AndroidBuild {
         Set<String> seen = new LinkedHashSet<>();
         for (Lib lib : libs) visit(lib, byId, seen, postOrder);
         List<Lib> result = new ArrayList<>(postOrder);
-        java.util.Collections.reverse(result);
+        Collections.reverse(result);
         return result;
     }
 
