@@ -1,14 +1,17 @@
 package com.ralravex.modmaker
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputEditText
 import com.ralravex.modmaker.data.AppDatabase
 import org.junit.After
 import org.junit.runner.RunWith
@@ -24,13 +27,33 @@ abstract class AppTest {
 
     lateinit var activity: MainActivity
 
-    /** Starts MainActivity and taps the tab with the given menu item id. */
-    fun openTab(tabId: Int): MainActivity {
+    fun start(): MainActivity {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity
+    }
+
+    /** Taps the bottom navigation's tab with the given menu item id. */
+    fun tapTab(tabId: Int) {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
             .findViewById<View>(tabId)!!.performClick()
         idle()
+    }
+
+    /** Starts MainActivity and taps the tab with the given menu item id. */
+    fun openTab(tabId: Int): MainActivity {
+        start()
+        tapTab(tabId)
         return activity
+    }
+
+    /** On the Projects tab: the floating button's dialog, filled in and confirmed. */
+    fun createProjectThroughDialog(name: String, profile: Int = 0) {
+        activity.findViewById<View>(R.id.fab_new_project)!!.performClick()
+        idle()
+        val dialog = dialog()
+        dialog.views<TextInputEditText>().first().setText(name)
+        dialog.views<Spinner>().single().setSelection(profile)
+        dialog.click(DialogInterface.BUTTON_POSITIVE)
     }
 
     fun shownFragment(): Fragment = activity.supportFragmentManager

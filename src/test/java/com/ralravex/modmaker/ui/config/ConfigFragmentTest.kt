@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.textfield.TextInputEditText
 import com.ralravex.modmaker.AppTest
 import com.ralravex.modmaker.ModMakerApp
 import com.ralravex.modmaker.R
@@ -30,16 +28,11 @@ class ConfigFragmentTest : AppTest() {
     /** Creates project "Alpha" on the Projects tab, taps it, then opens the Config tab. */
     private fun selectProjectThenConfig() {
         openTab(R.id.nav_project)
-        activity.findViewById<View>(R.id.fab_new_project)!!.performClick()
-        idle()
-        dialog().views<TextInputEditText>().first().setText("Alpha")
-        dialog().click(DialogInterface.BUTTON_POSITIVE)
+        createProjectThroughDialog("Alpha")
         val projects = activity.findViewById<RecyclerView>(R.id.project_recycler)!!
         waitUntil { projects.childCount == 1 }
         projects.getChildAt(0).performClick()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-            .findViewById<View>(R.id.nav_config)!!.performClick()
-        idle()
+        tapTab(R.id.nav_config)
     }
 
     private fun createThroughDialog(name: String, type: Int = 0) {

@@ -4,11 +4,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputEditText
 import com.ralravex.modmaker.AppTest
 import com.ralravex.modmaker.ModMakerApp
 import com.ralravex.modmaker.R
@@ -33,19 +31,9 @@ class ProjectFragmentTest : AppTest() {
     private fun rowTexts(id: Int) = (0 until recycler.childCount)
         .map { recycler.getChildAt(it).findViewById<TextView>(id)!!.text.toString() }
 
-    private fun createThroughDialog(name: String, profile: Int = 0) {
-        activity.findViewById<View>(R.id.fab_new_project)!!.performClick()
-        idle()
-        val dialog = dialog()
-        val (nameField, _) = dialog.views<TextInputEditText>()
-        nameField.setText(name)
-        dialog.views<Spinner>().single().setSelection(profile)
-        dialog.click(DialogInterface.BUTTON_POSITIVE)
-    }
-
     private fun openWithProject(name: String): ModProject {
         openTab(R.id.nav_project)
-        createThroughDialog(name)
+        createProjectThroughDialog(name)
         waitUntil { recycler.childCount == 1 }
         return runBlocking { AppDatabase.getInstance(activity).modDao().getAllProjectsList().single() }
     }
@@ -60,17 +48,17 @@ class ProjectFragmentTest : AppTest() {
         openTab(R.id.nav_project)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_state)!!.visibility)
 
-        createThroughDialog("Alpha", profile = 1)
+        createProjectThroughDialog("Alpha", profile = 1)
         waitUntil { recycler.childCount == 1 }
         assertEquals(activity.getString(R.string.project_saved), lastToast())
         Thread.sleep(5)
-        createThroughDialog("Beta")
+        createProjectThroughDialog("Beta")
         waitUntil { recycler.childCount == 2 }
         assertEquals(listOf("Beta", "Alpha"), rowTexts(R.id.project_name))
         assertEquals(listOf("minecraft", "terraria"), rowTexts(R.id.project_game))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_state)!!.visibility)
 
-        createThroughDialog("   ")
+        createProjectThroughDialog("   ")
         Thread.sleep(100)
         idle()
         assertEquals(2, recycler.childCount)
