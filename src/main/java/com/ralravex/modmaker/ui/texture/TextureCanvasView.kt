@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import kotlin.math.abs
+import kotlin.math.floor
 
 class TextureCanvasView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -79,9 +80,9 @@ class TextureCanvasView @JvmOverloads constructor(
     fun isGridVisible(): Boolean          = showGrid
     fun refresh()                         = invalidate()
     fun getColorAt(x: Int, y: Int): Int {
-        // Cells outside the grid read as 0, fully transparent.
+        // Cells outside the grid or past the array's end read as 0, fully transparent.
         if (x < 0 || x >= gridSize || y < 0 || y >= gridSize) return 0
-        return pixels[y * gridSize + x]
+        return pixels.getOrElse(y * gridSize + x) { 0 }
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -177,8 +178,9 @@ class TextureCanvasView @JvmOverloads constructor(
     // ─────────────────────────────────────────────────────────────────────────
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val px = ((event.x - offsetX) / cellSize).toInt()
-        val py = ((event.y - offsetY) / cellSize).toInt()
+        // Rounded down, so a touch just above or left of the grid gives -1 and is out of bounds.
+        val px = floor((event.x - offsetX) / cellSize).toInt()
+        val py = floor((event.y - offsetY) / cellSize).toInt()
         val inBounds = px in 0 until gridSize && py in 0 until gridSize
 
         when (event.action) {

@@ -61,6 +61,9 @@ class TextureFragment : Fragment() {
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.spinnerTextureSize.adapter = adapter
+        // Starts at the view model's size, so a new view's first callback keeps its drawing.
+        val current = viewModel.gridSize.value
+        binding.spinnerTextureSize.setSelection(sizes.indexOf("${current}x$current"))
 
         binding.spinnerTextureSize.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {

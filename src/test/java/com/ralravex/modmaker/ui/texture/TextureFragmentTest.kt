@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import com.ralravex.modmaker.AppTest
 import com.ralravex.modmaker.R
 import java.io.File
@@ -91,6 +92,14 @@ class TextureFragmentTest : AppTest() {
         assertEquals(64 * 64, model.pixels.value!!.size)
         assertTrue(model.pixels.value!!.all { it == 0 })
         assertFalse(activity.findViewById<android.view.View>(R.id.btnUndo).isEnabled)
+
+        stroke(canvas, 64, 40 to 40)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.nav_texture)  // a new fragment keeps the size and the drawing
+        idle()
+        assertEquals(2, activity.findViewById<android.widget.Spinner>(R.id.spinnerTextureSize).selectedItemPosition)
+        assertEquals(64, model.gridSize.value)
+        assertEquals(0xFFFF6F61.toInt(), model.pixels.value!![40 * 64 + 40])
     }
 
     @Test
@@ -183,6 +192,9 @@ class TextureFragmentTest : AppTest() {
             assertEquals(wall, pixels[y * 4 + 2])
             assertEquals(0, pixels[y * 4 + 3])
         }
+        val small = IntArray(16)  // a grid larger than the array: the fill stays inside the array
+        standaloneCanvas(4, small, TextureTool.FILL, wall).apply { setGridSize(8); stroke(this, 8, 3 to 1) }
+        assertTrue(small.all { it == wall })
     }
 
     @Test
