@@ -142,6 +142,9 @@ class ModPacker(private val context: Context) {
             // Entry names are relative to the project root and joined with forward slashes, so
             // top-level files carry no prefix.
             val entryPath = if (parentPath.isEmpty()) file.name else "$parentPath/${file.name}"
+            // The generated manifest is already the archive's mod.json; a project file of that
+            // name would be a second entry of the same name.
+            if (entryPath == MANIFEST_FILE && file.isFile) continue
 
             if (file.isDirectory()) {
                 addDirectoryToZip(zos, file, entryPath)

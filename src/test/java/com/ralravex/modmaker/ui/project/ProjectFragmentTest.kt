@@ -80,6 +80,7 @@ class ProjectFragmentTest : AppTest() {
         val texture = File(activity.filesDir, "projects/${project.id}/textures/stone.png")
         texture.parentFile!!.mkdirs()
         texture.writeText("png")
+        File(texture.parentFile!!.parentFile, "mod.json").writeText("{}")  // the generated one stands
         clickRow(R.id.btn_package)
         val zip = File(activity.filesDir, "exports/My_Mod.zip")
         waitUntil { lastToast() == activity.getString(R.string.project_packaged, zip.absolutePath) }
@@ -88,6 +89,7 @@ class ProjectFragmentTest : AppTest() {
             assertEquals("My Mod", JSONObject(it.readBytes().decodeToString()).getString("name"))
             assertEquals("textures/stone.png", it.nextEntry!!.name)
             assertEquals("png", it.readBytes().decodeToString())
+            assertNull(it.nextEntry)
         }
 
         clickRow(R.id.btn_share)
