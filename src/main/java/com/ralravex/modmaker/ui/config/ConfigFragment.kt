@@ -61,8 +61,11 @@ class ConfigFragment : Fragment() {
             viewModel.saveFile(binding.configEditor.text.toString())
         }
 
-        // What the user types reaches the view model, which marks the file unsaved and checks it.
-        binding.configEditor.doAfterTextChanged { viewModel.updateContent(it.toString()) }
+        // What the user types reaches the view model, which marks the file unsaved and checks it;
+        // text that the view model itself set, or that the view restores, is not an edit.
+        binding.configEditor.doAfterTextChanged {
+            if (it.toString() != viewModel.currentFileContent.value) viewModel.updateContent(it.toString())
+        }
 
         binding.btnNewConfig.setOnClickListener {
             showNewConfigDialog()

@@ -120,9 +120,9 @@ class ConfigViewModel(application: Application) : AndroidViewModel(application) 
                         extension.endsWith("toml") -> "# ${project.name} config\n"
                         else -> ""
                     }
-                    // An existing file with the same sanitized name is overwritten with the
-                    // default content.
-                    file.writeText(defaultContent)
+                    // An existing file with the same sanitized name keeps its content and is
+                    // opened as it is.
+                    if (!file.exists()) file.writeText(defaultContent)
                     ModFile(
                         name = sanitized,
                         path = file.absolutePath,

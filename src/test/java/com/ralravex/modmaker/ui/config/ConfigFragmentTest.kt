@@ -53,11 +53,11 @@ class ConfigFragmentTest : AppTest() {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_file_state)!!.visibility)
 
         createThroughDialog("server")
-        waitUntil { fileName == "server.json" && list.childCount == 1 }
+        waitUntil { fileName == "server.json" && list.childCount == 1 && editor.text.isNotEmpty() }
         assertEquals("{\n  \n}", editor.text.toString())
         Thread.sleep(20)
         createThroughDialog("client", type = 1)
-        waitUntil { fileName == "client.yml" && list.childCount == 2 }
+        waitUntil { fileName == "client.yml" && list.childCount == 2 && editor.text.toString() != "{\n  \n}" }
         assertEquals("# Alpha config\n", editor.text.toString())
         assertEquals(listOf("client.yml", "server.json"), rowNames())
 
@@ -73,7 +73,7 @@ class ConfigFragmentTest : AppTest() {
         createThroughDialog("client", type = 1)
         waitUntil { list.childCount == 1 }
         createThroughDialog("server")
-        waitUntil { fileName == "server.json" && list.childCount == 2 }
+        waitUntil { fileName == "server.json" && list.childCount == 2 && editor.text.toString() == "{\n  \n}" }
         assertFalse(saveButton.isEnabled)
 
         editor.setText("{\"a\": [1, 2}")
@@ -93,9 +93,17 @@ class ConfigFragmentTest : AppTest() {
 
         val clientRow = rowNames().indexOf("client.yml")
         list.getChildAt(clientRow).performClick()
-        waitUntil { fileName == "client.yml" }
+        waitUntil { fileName == "client.yml" && editor.text.toString() != "{\"a\": [1, 2]}" }
         assertEquals("# Alpha config\n", editor.text.toString())
         assertFalse(saveButton.isEnabled)
+        tapTab(R.id.nav_project)
+        tapTab(R.id.nav_config)
+        assertFalse(saveButton.isEnabled)
+
+        createThroughDialog("server")  // an existing name opens that file and keeps what it holds
+        waitUntil { fileName == "server.json" && editor.text.toString() != "# Alpha config\n" }
+        assertEquals("{\"a\": [1, 2]}", editor.text.toString())
+        assertEquals("{\"a\": [1, 2]}", File(saved.path).readText())
     }
 
     // ── Rules the editor rests on ─────────────────────────────────────────────────
