@@ -48,7 +48,7 @@ class TextureFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupSizeSpinner()
-        setupToolbar()
+        setupTopToolbar()
         setupToolBar()
         setupColorBar()
         observeViewModel()
@@ -91,7 +91,7 @@ class TextureFragment : Fragment() {
             }
     }
 
-    private fun setupToolbar() {
+    private fun setupTopToolbar() {
         binding.btnUndo.setOnClickListener { viewModel.undo() }
         binding.btnRedo.setOnClickListener { viewModel.redo() }
 
