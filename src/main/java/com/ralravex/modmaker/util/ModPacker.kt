@@ -63,8 +63,7 @@ class ModPacker(private val context: Context) {
      * "My Mod 1.2" gives exports/My_Mod_1_2.zip.
      */
     fun getZipFile(project: ModProject): File {
-        val exportDir = getExportDir()
-        return File(exportDir, "${project.name.replace(Regex("[^a-zA-Z0-9_-]"), "_")}.zip")
+        return File(getExportDir(), "${project.name.replace(Regex("[^a-zA-Z0-9_-]"), "_")}.zip")
     }
 
     /**

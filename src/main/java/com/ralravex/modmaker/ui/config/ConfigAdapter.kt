@@ -21,8 +21,7 @@ class ConfigAdapter(private val onFileClick: (ModFile) -> Unit) :
     }
 
     override fun onBindViewHolder(holder: ConfigFileViewHolder, position: Int) {
-        val item = getItem(position)
-        holder.bind(item)
+        holder.bind(getItem(position))
     }
 
     inner class ConfigFileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -5,7 +5,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.ralravex.modmaker.ModMakerApp
 import com.ralravex.modmaker.model.ModFile
 import com.ralravex.modmaker.model.ModProject
 import java.io.File
@@ -15,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class ConfigViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val app = application as ModMakerApp
+    private val app = application
 
     private val _configFiles = MutableLiveData<List<ModFile>>(emptyList())
     val configFiles: LiveData<List<ModFile>> = _configFiles

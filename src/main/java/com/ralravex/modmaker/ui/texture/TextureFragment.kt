@@ -210,8 +210,7 @@ class TextureFragment : Fragment() {
 
         viewModel.shareEvent.observe(viewLifecycleOwner) { bitmap ->
             if (bitmap == null) return@observe
-            val utils = TextureUtils(requireContext())
-            val file = utils.saveBitmapToCache(bitmap, "share_texture")
+            val file = TextureUtils(requireContext()).saveBitmapToCache(bitmap, "share_texture")
             // The authority must match a FileProvider declared for this package, or getUriForFile
             // throws IllegalArgumentException.
             val uri = FileProvider.getUriForFile(

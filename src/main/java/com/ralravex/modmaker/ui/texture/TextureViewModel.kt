@@ -106,8 +106,7 @@ class TextureViewModel(application: Application) : AndroidViewModel(application)
         val current = _pixels.value ?: return
         // Saves the current state before swapping, so redo can return to it.
         redoStack.addLast(current.copyOf())
-        val prev = undoStack.removeLast()
-        _pixels.value = prev
+        _pixels.value = undoStack.removeLast()
         _canUndo.value = undoStack.isNotEmpty()
         _canRedo.value = redoStack.isNotEmpty()
     }
@@ -116,8 +115,7 @@ class TextureViewModel(application: Application) : AndroidViewModel(application)
         if (redoStack.isEmpty()) return
         val current = _pixels.value ?: return
         undoStack.addLast(current.copyOf())
-        val next = redoStack.removeLast()
-        _pixels.value = next
+        _pixels.value = redoStack.removeLast()
         _canUndo.value = undoStack.isNotEmpty()
         _canRedo.value = redoStack.isNotEmpty()
     }
