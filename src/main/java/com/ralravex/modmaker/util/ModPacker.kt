@@ -145,7 +145,7 @@ class ModPacker(private val context: Context) {
             // name would be a second entry of the same name.
             if (entryPath == MANIFEST_FILE && file.isFile) continue
 
-            if (file.isDirectory()) {
+            if (file.isDirectory) {
                 addDirectoryToZip(zos, file, entryPath)
             } else {
                 zos.putNextEntry(ZipEntry(entryPath).apply {

@@ -103,8 +103,8 @@ class ProjectViewModel(application: Application) : AndroidViewModel(application)
     fun packageProject(project: ModProject) {
         viewModelScope.launch {
             try {
-                val modFile = repository.packageMod(project)
-                _packageEvent.value = PackageResult.Success(modFile.absolutePath)
+                val zipFile = repository.packageMod(project)
+                _packageEvent.value = PackageResult.Success(zipFile.absolutePath)
             } catch (e: Exception) {
                 _packageEvent.value = PackageResult.Error(e.message ?: "Packaging failed")
             }

@@ -19,7 +19,7 @@ class TextureCanvasView @JvmOverloads constructor(
     /**
      * Row-major: the cell (x, y) lives at y * gridSize + x.
      */
-    private var pixels:   IntArray = IntArray(16 * 16)
+    private var pixels:   IntArray = IntArray(gridSize * gridSize)
 
     private var currentColor: Int         = Color.WHITE
     private var currentTool:  TextureTool = TextureTool.PENCIL
