@@ -24,6 +24,12 @@ class ModPacker(private val context: Context) {
         private const val TAG = "ModPacker"
         private const val MANIFEST_FILE = "mod.json"
         private const val BUFFER_SIZE = 4096
+
+        /**
+         * Every character other than letters, digits, underscore and hyphen becomes an
+         * underscore, so "My Mod 1.2" gives My_Mod_1_2.
+         */
+        fun safeFileName(name: String): String = name.replace(Regex("[^a-zA-Z0-9_-]"), "_")
     }
 
     /**
@@ -58,12 +64,11 @@ class ModPacker(private val context: Context) {
     }
 
     /**
-     * The archive that packMod writes for this project, whether or not it exists yet. Every
-     * character other than letters, digits, underscore and hyphen becomes an underscore, so
-     * "My Mod 1.2" gives exports/My_Mod_1_2.zip.
+     * The archive that packMod writes for this project, whether or not it exists yet: "My Mod 1.2"
+     * gives exports/My_Mod_1_2.zip.
      */
     fun getZipFile(project: ModProject): File {
-        return File(getExportDir(), "${project.name.replace(Regex("[^a-zA-Z0-9_-]"), "_")}.zip")
+        return File(getExportDir(), "${safeFileName(project.name)}.zip")
     }
 
     /**

@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 class TextureUtils(private val context: Context) {
 
     /**
-     * Writes the texture as a size x size PNG to files/textures/<name>.png. Characters other than
-     * letters, digits, underscore and hyphen become underscores, as in ModPacker's zip names.
+     * Writes the texture as a size x size PNG to files/textures/<name>.png, the name made safe as
+     * ModPacker makes its zip names.
      */
     suspend fun saveTextureToPng(pixels: IntArray, size: Int, name: String): File =
         withContext(Dispatchers.IO) {
             val dir = File(context.filesDir, "textures").apply { mkdirs() }
-            val file = File(dir, "${name.replace(Regex("[^a-zA-Z0-9_-]"), "_")}.png")
+            val file = File(dir, "${ModPacker.safeFileName(name)}.png")
             writePng(renderTextureToBitmap(pixels, size, 1), file)
             file
         }
